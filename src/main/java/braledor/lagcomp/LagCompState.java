@@ -61,6 +61,7 @@ public final class LagCompState {
 	 */
 	public static void tickServer(MinecraftServer server) {
 		serverTick++;
+		REFLECTION_GRACE.values().removeIf(grace -> serverTick > grace.expiresAt());
 		for (net.minecraft.class_3222 player : server.method_3760().method_14571()) {
 			PlayerCombatState state = PLAYER_STATES.computeIfAbsent(player.method_5667(), ignored -> new PlayerCombatState());
 			// Records a tick as airborne-falling only while fall distance is positive, the player
@@ -228,7 +229,8 @@ public final class LagCompState {
 			return false;
 		}
 
-		// Expired entries are removed lazily, only when they are looked up here.
+		// Expired entries are removed here and every server tick, so a projectile that is gone
+		// before its grace ends leaves no entry behind.
 		if (serverTick > grace.expiresAt()) {
 			REFLECTION_GRACE.remove(projectile.method_5667());
 			return false;
