@@ -108,7 +108,7 @@ public final class LagCompState {
 		return buildCompensatedBox(player, entity, LagComp.config().hitboxScaleMultiplier);
 	}
 
-	public static net.minecraft.class_3966 findCompensatedProjectileHit(net.minecraft.class_1297 projectile, net.minecraft.class_243 min, net.minecraft.class_243 max, net.minecraft.class_238 searchBox) {
+	public static net.minecraft.class_3966 findCompensatedProjectileHit(net.minecraft.class_1297 projectile, net.minecraft.class_243 from, net.minecraft.class_243 to, net.minecraft.class_238 searchBox) {
 		net.minecraft.class_3222 player = getResponsiblePlayer(projectile);
 		if (player == null || !LagComp.config().enableMobCompensation) {
 			return null;
@@ -118,11 +118,11 @@ public final class LagCompState {
 		net.minecraft.class_3966 bestHit = null;
 		for (net.minecraft.class_1297 candidate : projectile.method_73183().method_8333(projectile, searchBox, LagCompState::isCompensatedMob)) {
 			net.minecraft.class_238 box = buildCompensatedBox(player, candidate, LagComp.config().hitboxScaleMultiplier);
-			Optional<net.minecraft.class_243> optionalHit = box.method_992(min, max);
+			Optional<net.minecraft.class_243> optionalHit = box.method_992(from, to);
 			if (optionalHit.isPresent()) {
 				// Uses squared distance from the segment start, so the closest compensated hit
 				// wins.
-				double distance = min.method_1025(optionalHit.get());
+				double distance = from.method_1025(optionalHit.get());
 				if (distance < bestDistance) {
 					bestDistance = distance;
 					bestHit = new net.minecraft.class_3966(candidate, optionalHit.get());

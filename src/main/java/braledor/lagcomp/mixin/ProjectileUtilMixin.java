@@ -28,8 +28,8 @@ public final class ProjectileUtilMixin {
 	private static void lagcomp$compensateProjectileCollision(
 		class_1937 world,
 		class_1297 entity,
-		class_243 min,
-		class_243 max,
+		class_243 from,
+		class_243 to,
 		class_238 box,
 		Predicate<class_1297> predicate,
 		float margin,
@@ -43,7 +43,7 @@ public final class ProjectileUtilMixin {
 
 		// The search box is widened by 2.0 on every side, so a box 1 wide becomes 5 wide, to reach
 		// rewound hitboxes the current box misses.
-		class_3966 compensatedHit = LagCompState.findCompensatedProjectileHit(entity, min, max, box.method_1014(2.0));
+		class_3966 compensatedHit = LagCompState.findCompensatedProjectileHit(entity, from, to, box.method_1014(2.0));
 		// The caller's predicate still filters the compensated target, so entities vanilla would
 		// reject are not hit.
 		if (compensatedHit != null && predicate.test(compensatedHit.method_17782())) {
