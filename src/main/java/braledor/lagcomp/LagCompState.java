@@ -338,7 +338,6 @@ public final class LagCompState {
 	}
 
 	private static net.minecraft.class_238 buildReflectionCompensatedBox(net.minecraft.class_3222 player, net.minecraft.class_1297 entity, double multiplier) {
-		net.minecraft.class_238 compensated = entity.method_5829();
 		int compensatedPing = clampReflectionPing(player);
 		double safeMultiplier = Math.max(0.0D, multiplier);
 		// Ping is normalised against maxCompensationPing; Math.max(1, …) avoids dividing by zero
@@ -349,7 +348,7 @@ public final class LagCompState {
 		// on each side.
 		double pingPadding = 14.85D * normalizedPing;
 		double totalPadding = (basePadding + pingPadding) * safeMultiplier;
-		return compensated.method_1014(totalPadding);
+		return entity.method_5829().method_1014(totalPadding);
 	}
 
 	private static int clampReflectionPing(net.minecraft.class_3222 player) {
