@@ -34,7 +34,7 @@ import net.minecraft.class_9109;
 
 import org.junit.jupiter.api.Test;
 
-class ServerJobsTest extends HostTest {
+class LagCompServerTest extends HostTest {
 	private static final class_243 STILL = new class_243(0.0D, 0.0D, 0.0D);
 	private static final class_243 AWAY = new class_243(0.0D, 0.0D, 0.3D);
 	private static final class_243 TOWARD = AWAY.method_1021(-1.0D);

@@ -16,7 +16,7 @@ import net.minecraft.class_9129;
 
 import org.junit.jupiter.api.Test;
 
-class ClientJobsTest extends HostTest {
+class LagCompClientTest extends HostTest {
 	private static final int CORE = 0xFFFFA500;
 	private final class_310 client = class_310.method_1551();
 
